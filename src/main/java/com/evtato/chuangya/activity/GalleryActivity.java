@@ -302,6 +302,8 @@ public class GalleryActivity extends SupportActivity {
                                 //控制toast位置
                                 toast.setGravity(Gravity.CENTER, 0, 0);
                                 //线性布局
+                                // 文字Toast可能没有自带的view(getView()为null)，给它一个带文字的LinearLayout
+                                toast.setView(View.inflate(getApplicationContext(), R.layout.toast_saved, null));
                                 LinearLayout toastView = (LinearLayout) toast.getView();
                                 //初始化一个imageview
                                 ImageView imageCodeProject = new ImageView(getApplicationContext());

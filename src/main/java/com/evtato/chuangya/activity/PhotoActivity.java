@@ -177,6 +177,8 @@ public class PhotoActivity extends SupportActivity {
                         public void run() {
                             Toast toast = Toast.makeText(getApplicationContext(), "收藏成功", Toast.LENGTH_LONG);
                             toast.setGravity(Gravity.CENTER, 0, 0);
+                            // 文字Toast可能没有自带的view(getView()为null)，给它一个带文字的LinearLayout
+                            toast.setView(View.inflate(getApplicationContext(), R.layout.toast_saved, null));
                             LinearLayout toastView = (LinearLayout) toast.getView();
                             ImageView imageCodeProject = new ImageView(getApplicationContext());
                             imageCodeProject.setImageResource(R.drawable.ic_save_success);

@@ -167,9 +167,10 @@ public class FirstHomeFragment extends BaseFragment implements SwipeRefreshLayou
         Observable<Result> ob = requestMore.getData(homeApi,postBodys);
         ob.compose(RxLifecycle.bindUntilEvent(lifecycle(), FragmentEvent.STOP))
                 .subscribe(new Subscriber<Object>() {
-                    // i counts every emitted Result, failed ones included, so the Nth emission
-                    // always fills the Nth list; this relies on results arriving in request order.
-                    int i  = 0;
+                    // i counts every emitted Result, failed ones included, from 1: the first answer
+                    // fills sections 1 and 2 (carousel and cases), each later one the next section;
+                    // this relies on results arriving in request order.
+                    int i  = 1;
                     FirstHomeContent datas = new FirstHomeContent();
                     // Counts results whose result field is not "success".
                     int failCount  = 0;
@@ -180,10 +181,10 @@ public class FirstHomeFragment extends BaseFragment implements SwipeRefreshLayou
                         if (mRefreshLayout.isRefreshing()) {
                             mRefreshLayout.setRefreshing(false);
                         }
-                        // The total-failure message appears only at exactly 5 failures; any
+                        // The total-failure message appears when all 4 requests fail; any
                         // smaller nonzero count still shows the partial data with a hint to pull
                         // again.
-                        if (failCount  == 5){
+                        if (failCount  == 4){
                             XUtils.show("网络请求失败!");
                         }else{
                             if(failCount>0)
@@ -238,10 +239,8 @@ public class FirstHomeFragment extends BaseFragment implements SwipeRefreshLayou
                             failCount ++;
                         }else{
                             switch (i) {
-                                case 1:
-                                    datas.setFirstList(result.getCarouselList());
-                                    break;
                                 case 2:
+                                    datas.setFirstList(result.getCarouselList());
                                     datas.setSecondList(result.getArticleList());
                                     break;
                                 case 3:
