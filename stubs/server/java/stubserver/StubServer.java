@@ -16,9 +16,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
-import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -26,7 +23,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
@@ -46,7 +42,6 @@ public final class StubServer {
             "detailPic4", "detailPic5"};
     private static final Gson GSON = new Gson();
 
-    private static final Object LOCAL = new Object();
     private static HttpServer server;
     private static ExecutorService pool;
     private static State state;
@@ -71,23 +66,12 @@ public final class StubServer {
 
     /** Starts the server once per JVM; does nothing while it runs. */
     public static synchronized void ensureStarted() {
-        if (server != null || shared("ensureStarted") != LOCAL) {
+        if (server != null) {
             return;
         }
         try {
-            final State st = new State(dir());
-            HttpServer s = null;
-            // another JVM's run (tests of a parallel build) may hold the port: wait up to 3 minutes
-            for (long end = System.currentTimeMillis() + 180_000; s == null; ) {
-                try {
-                    s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 0);
-                } catch (BindException e) {
-                    if (System.currentTimeMillis() > end) {
-                        throw e;
-                    }
-                    Thread.sleep(300);
-                }
-            }
+            final State st = new State(Paths.get(System.getProperty("stubserver.dir", "stubs/server")));
+            HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT), 0);
             s.createContext("/", ex -> handle(ex, st));
             pool = Executors.newCachedThreadPool(r -> {
                 Thread t = new Thread(r, "stub-server");
@@ -100,15 +84,12 @@ public final class StubServer {
             server = s;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-            throw new IllegalStateException(e);
         }
     }
 
     /** Stops the server (connections are refused afterwards); ensureStarted starts afresh. */
     public static synchronized void stop() {
-        if (shared("stop") == LOCAL && server != null) {
+        if (server != null) {
             server.stop(0);
             pool.shutdownNow();
             server = null;
@@ -117,12 +98,12 @@ public final class StubServer {
 
     /** What the api stored in this run: registrations, orders, feedback, name and logo changes. */
     public static List<JsonObject> stored(String api) {
-        return parse(json("stored", api));
+        return copy(state.stored, api);
     }
 
     /** Every body the api received in this run, in order. */
     public static List<JsonObject> received(String api) {
-        return parse(json("received", api));
+        return copy(state.received, api);
     }
 
     public static void main(String[] args) throws InterruptedException {
@@ -134,76 +115,10 @@ public final class StubServer {
         Thread.currentThread().join();
     }
 
-    private static List<JsonObject> parse(String json) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : JsonParser.parseString(json).getAsJsonArray()) {
-            list.add(e.getAsJsonObject());
-        }
-        return list;
-    }
-
-    private static synchronized String json(String kind, String api) {
-        Object shared = shared("json", kind, api);
-        if (shared != LOCAL) {
-            return (String) shared;
-        }
-        if (state == null) {
-            return "[]";
-        }
-        Map<String, List<JsonObject>> map = "stored".equals(kind) ? state.stored : state.received;
+    private static List<JsonObject> copy(Map<String, List<JsonObject>> map, String api) {
         synchronized (map) {
-            return GSON.toJson(map.getOrDefault(api, Collections.emptyList()));
+            return new ArrayList<>(map.getOrDefault(api, Collections.emptyList()));
         }
-    }
-
-    /**
-     * Robolectric loads this class once more in each of its sandboxes; every copy hands its calls
-     * to the copy of the system class loader, so the JVM has one server and one state. Answers
-     * LOCAL when this is that copy (or there is none).
-     */
-    private static Object shared(String method, String... args) {
-        Class<?> c;
-        try {
-            c = Class.forName(StubServer.class.getName(), true, ClassLoader.getSystemClassLoader());
-        } catch (ClassNotFoundException e) {
-            return LOCAL;
-        }
-        if (c == StubServer.class) {
-            return LOCAL;
-        }
-        try {
-            Class<?>[] types = new Class<?>[args.length];
-            Arrays.fill(types, String.class);
-            Method m = c.getDeclaredMethod(method, types);
-            m.setAccessible(true);
-            return m.invoke(null, (Object[]) args);
-        } catch (InvocationTargetException e) {
-            throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause()
-                    : new IllegalStateException(e.getCause());
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static Path dir() {
-        String d = System.getProperty("stubserver.dir");
-        if (d != null) {
-            return Paths.get(d);
-        }
-        // the working directory or the classes' location, or one of their parents, holds stubs/
-        Path[] starts = {Paths.get("").toAbsolutePath(), null};
-        try {
-            starts[1] = Paths.get(StubServer.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-        } catch (Exception ignored) {
-        }
-        for (Path p : starts) {
-            for (; p != null; p = p.getParent()) {
-                if (Files.exists(p.resolve("stubs/server/data.json"))) {
-                    return p.resolve("stubs/server");
-                }
-            }
-        }
-        return Paths.get("stubs/server");
     }
 
     private static void handle(HttpExchange ex, State st) throws IOException {

@@ -95,6 +95,10 @@ public class FrameTest {
         final Activity a = launch();
         assertTrue(a instanceof MainActivity);
         TestSupport.waitFor(() -> shows(a, "现代简约别墅"));
+        for (int i = 0; i < 50; i++) { // the pictures arrive from the server a moment later
+            frame();
+            Thread.sleep(20);
+        }
         System.out.println("---- first screen ----");
         for (String s : screen(a)) System.out.println(s);
         View decor = a.getWindow().getDecorView();

@@ -225,8 +225,8 @@ public class HomeTest {
     @Test
     public void joinShowsItsPage() {
         JoinActivity a = start(JoinActivity.class, null);
-        assertTrue(shadowOf((android.webkit.WebView) a.findViewById(R.id.join_webview)).getLastLoadedUrl().endsWith("joinUs.html"));
-        a.findViewById(R.id.activity_join_back).performClick();
+        assertTrue(shadowOf((android.webkit.WebView) a.findViewById(R.id.activity_serivce_webview)).getLastLoadedUrl().endsWith("joinUs.html"));
+        a.findViewById(R.id.activity_serivce_back).performClick();
         assertTrue(a.isFinishing());
     }
 
