@@ -72,18 +72,6 @@ public class UserTest {
         TestSupport.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    private static boolean shows(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return true;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (shows(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** The address of the picture xUtils has put into the view ("" while loading). */
     private static String shownUrl(ImageView view) {
         try {
@@ -127,7 +115,7 @@ public class UserTest {
             type(a, R.id.activity_reg_nick, c[3]);
             a.findViewById(R.id.activity_reg_reg).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            assertTrue(c[4], c[4].equals(ShadowToast.getTextOfLatestToast()) || shows(a.getWindow().getDecorView(), c[4]));
+            assertTrue(c[4], c[4].equals(ShadowToast.getTextOfLatestToast()) || TestSupport.texts(a.getWindow().getDecorView()).contains(c[4]));
         }
         assertTrue(StubServer.received("register").stream().noneMatch(q -> q.get("account").getAsString().equals("abc")));
     }
