@@ -171,6 +171,18 @@ public class CasesTest {
         assertEquals("客厅套图", photos.get(0).getTitle());
         assertEquals(PICS + "p9.png", photos.get(1).getUrl());
 
+        // after a filter or a search each set still opens its own pictures
+        ((ExpandTabView) a.findViewById(R.id.second_case_etv)).getChildAt(0).performClick();
+        ((ListView) popup().getContentView()).performItemClick(null, 1, 1);   // 空间: 卧室
+        waitFor(() -> texts(grid, R.id.recy_item_title).equals(Arrays.asList("卧室套图")));
+        assertEquals("卧室套图 冷色调卧室 [" + PICS + "p9.png, " + PICS + "p1.png]", firstSet(a, grid));
+        a.findViewById(R.id.fouth_photo_search).performClick();
+        View search = popup().getContentView();
+        ((EditText) search.findViewById(R.id.firsthome_tv_search)).setText("冷色");
+        search.findViewById(R.id.popup_search).performClick();
+        waitFor(() -> texts(grid, R.id.recy_item_title).equals(Arrays.asList("客厅冷色套图")));
+        assertEquals("客厅冷色套图 冷色调客厅 [" + PICS + "p11.png, " + PICS + "p2.png]", firstSet(a, grid));
+
         a.findViewById(R.id.fourth_photo_title_right).performClick();
         waitFor(() -> {
             RecyclerView rows = a.findViewById(R.id.case_content_recy);
@@ -181,6 +193,15 @@ public class CasesTest {
         assertEquals(PICS + "p1.png", next(a, PhotoActivity.class).getStringExtra("photo"));
         row2.findViewById(R.id.recy_item_img2).performClick();
         assertEquals(null, shadowOf(a).getNextStartedActivity());
+    }
+
+    /** Taps the first set shown: the gallery's title, text and picture addresses. */
+    private static String firstSet(Activity a, RecyclerView grid) {
+        grid.getChildAt(0).performClick();
+        List<String> urls = new ArrayList<>();
+        ArrayList<Photo> photos = next(a, GalleryActivity.class).getParcelableArrayListExtra("photos");
+        for (Photo p : photos) urls.add(p.getUrl());
+        return photos.get(0).getTitle() + " " + photos.get(0).getText() + " " + urls;
     }
 
     private static Photo photo(String url) {

@@ -52,8 +52,6 @@ public class FourthPhotoAdapter extends RecyclerView.Adapter<FourthPhotoAdapter.
         if (mType == 0) {
             // in this mode the view type is the item position
             view = mInflater.inflate(R.layout.recy_item_fourth_photo, parent, false);
-            // The position goes into the holder so that it can build the gallery list for that one
-            // article once, at creation time.
             holder = new ViewHolder(view, viewType);
         } else {
             if (mType == 1) {
@@ -141,26 +139,24 @@ public class FourthPhotoAdapter extends RecyclerView.Adapter<FourthPhotoAdapter.
                 title = (TextView) view.findViewById(R.id.recy_item_title);
                 text = (TextView) view.findViewById(R.id.recy_item_text);
 
-                // Indices 0 to 4 are read and empty pictures are skipped. With pictures only at 0
-                // and 3, the gallery gets two photos. The list holds the data as it was when the
-                // holder was created.
-                final ArrayList<Photo> photos = new ArrayList<>();
-                for (int i = 0; i < 5; i++) {
-                    String pic = mDatas.get(viewType).getDetailPicByNum(i);
-                    if (TextUtils.isEmpty(pic)) {
-                        continue;
-                    }
-                    Photo p = new Photo();
-                    p.setTitle(mDatas.get(viewType).getTitle());
-                    p.setText(mDatas.get(viewType).getDescription());
-                    p.setUrl(pic);
-                    photos.add(p);
-                }
-
-
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        // Indices 0 to 4 are read and empty pictures are skipped. With pictures only
+                        // at 0 and 3, the gallery gets two photos. The list is built at click time
+                        // from the row this holder currently shows.
+                        final ArrayList<Photo> photos = new ArrayList<>();
+                        for (int i = 0; i < 5; i++) {
+                            String pic = mDatas.get(getAdapterPosition()).getDetailPicByNum(i);
+                            if (TextUtils.isEmpty(pic)) {
+                                continue;
+                            }
+                            Photo p = new Photo();
+                            p.setTitle(mDatas.get(getAdapterPosition()).getTitle());
+                            p.setText(mDatas.get(getAdapterPosition()).getDescription());
+                            p.setUrl(pic);
+                            photos.add(p);
+                        }
                         Intent intent = new Intent(mContext, GalleryActivity.class);
                         intent.putParcelableArrayListExtra("photos", photos);
                         mContext.startActivity(intent);
