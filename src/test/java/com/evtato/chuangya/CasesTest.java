@@ -165,11 +165,8 @@ public class CasesTest {
         RecyclerView grid = a.findViewById(R.id.case_content_recy);
         waitFor(() -> texts(grid, R.id.recy_item_title).size() == 4);
         assertEquals(2, ((android.support.v7.widget.GridLayoutManager) grid.getLayoutManager()).getSpanCount());
-        grid.getChildAt(0).performClick();
-        ArrayList<Photo> photos = next(a, GalleryActivity.class).getParcelableArrayListExtra("photos");
-        assertEquals(5, photos.size());
-        assertEquals("客厅套图", photos.get(0).getTitle());
-        assertEquals(PICS + "p9.png", photos.get(1).getUrl());
+        assertEquals("客厅套图 暖色调客厅 [" + PICS + "p8.png, " + PICS + "p9.png, " + PICS + "p10.png, " + PICS + "p11.png, "
+                + PICS + "p12.png]", firstSet(a, grid));
 
         // after a filter or a search each set still opens its own pictures
         ((ExpandTabView) a.findViewById(R.id.second_case_etv)).getChildAt(0).performClick();
