@@ -30,7 +30,9 @@ import com.evtato.chuangya.activity.GalleryActivity;
 import com.evtato.chuangya.activity.MainActivity;
 import com.evtato.chuangya.activity.PhotoActivity;
 import com.evtato.chuangya.activity.SearchActivity;
+import com.evtato.chuangya.adapter.FourthPhotoAdapter;
 import com.evtato.chuangya.entity.Photo;
+import com.evtato.chuangya.util.ACache;
 import com.evtato.chuangya.view.ExpandTabView;
 import com.google.gson.JsonObject;
 
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -124,8 +127,11 @@ public class CasesTest {
 
     @Test
     public void casesTabSwitchesFiltersSearchesAndBackClosesDropdown() {
+        ACache cache = ACache.get(RuntimeEnvironment.getApplication());   // a list stored by an earlier start
+        cache.put("artListByAttrId31", "{\"result\":\"success\",\"articleList\":[{\"title\":\"旧\"}],\"pAttrList\":[]}");
         MainActivity a = tab(R.id.main_tab_second);
         waitFor(() -> titles(a).equals(Arrays.asList("现代简约别墅", "中式庭院别墅", "欧式公寓", "现代公寓")));
+        waitFor(() -> cache.getAsString("artListByAttrId31").contains("现代简约别墅"));   // the fresh answer replaces it
 
         a.findViewById(R.id.second_case_title_right).performClick();
         waitFor(() -> titles(a).equals(Arrays.asList("科技公司办公室", "精品酒店大堂", "主题餐厅")));
@@ -148,12 +154,19 @@ public class CasesTest {
         assertEquals("42-0", body.get("aid").getAsString());
         assertEquals("33", body.get("atid").getAsString());
 
+        // a pick in the other group and then a search keep the 酒店 pick
+        etv.getChildAt(1).performClick();
+        ((ListView) popup().getContentView()).performItemClick(null, 1, 1);   // 风格: 奢华, aid 52
+        SwipeRefreshLayout refresh = a.findViewById(R.id.case_content_refresh_layout);
+        waitFor(() -> !refresh.isRefreshing());
+        assertEquals("42-52", last("artListByAttrId").get("aid").getAsString());
         a.findViewById(R.id.second_case_search).performClick();
         View search = popup().getContentView();
         ((EditText) search.findViewById(R.id.firsthome_tv_search)).setText(" 餐厅 ");
         search.findViewById(R.id.popup_search).performClick();
-        waitFor(() -> titles(a).equals(Arrays.asList("主题餐厅")));
+        waitFor(() -> titles(a).isEmpty());
         assertEquals("餐厅", last("artListByAttrId").get("message").getAsString());
+        assertEquals("42-52", last("artListByAttrId").get("aid").getAsString());
 
         a.onBackPressed();
         assertTrue(a.isFinishing());
@@ -164,14 +177,16 @@ public class CasesTest {
         MainActivity a = tab(R.id.main_tab_fourth);
         RecyclerView grid = a.findViewById(R.id.case_content_recy);
         waitFor(() -> texts(grid, R.id.recy_item_title).size() == 4);
+        FourthPhotoAdapter sets = (FourthPhotoAdapter) grid.getAdapter();
+        TestSupport.assertAppends(sets, sets::setMoreDatas);
         assertEquals(2, ((android.support.v7.widget.GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals("客厅套图 暖色调客厅 [" + PICS + "p8.png, " + PICS + "p9.png, " + PICS + "p10.png, " + PICS + "p11.png, "
                 + PICS + "p12.png]", firstSet(a, grid));
 
         // after a filter or a search each set still opens its own pictures
-        ((ExpandTabView) a.findViewById(R.id.second_case_etv)).getChildAt(0).performClick();
-        ((ListView) popup().getContentView()).performItemClick(null, 1, 1);   // 空间: 卧室
-        waitFor(() -> texts(grid, R.id.recy_item_title).equals(Arrays.asList("卧室套图")));
+        ((ExpandTabView) a.findViewById(R.id.second_case_etv)).getChildAt(1).performClick();
+        ((ListView) popup().getContentView()).performItemClick(null, 1, 1);   // 色调: 冷色
+        waitFor(() -> texts(grid, R.id.recy_item_title).equals(Arrays.asList("卧室套图", "客厅冷色套图")));
         assertEquals("卧室套图 冷色调卧室 [" + PICS + "p9.png, " + PICS + "p1.png]", firstSet(a, grid));
         a.findViewById(R.id.fouth_photo_search).performClick();
         View search = popup().getContentView();
@@ -298,11 +313,15 @@ public class CasesTest {
         assertEquals(5, attrs.getChildCount());   // three names, two dividers
         assertEquals("现代", ((TextView) attrs.getChildAt(0)).getText().toString());
         ListView lv = a.findViewById(R.id.activity_case_lv);
-        assertEquals(3, lv.getAdapter().getCount() - 2);
+        assertEquals(4, lv.getAdapter().getCount() - 2);
         View pic = lv.getAdapter().getView(1, null, lv);
         assertFalse(((TextView) pic.findViewById(R.id.list_item_case_text1)).getText().toString().isEmpty());
         pic.findViewById(R.id.list_item_case_img).performClick();
         assertTrue(next(a, PhotoActivity.class).getStringExtra("photo").startsWith(PICS));
+        pic = lv.getAdapter().getView(4, pic, lv);   // the row recycled for the last item, which has no picture
+        assertEquals("玄关", ((TextView) pic.findViewById(R.id.list_item_case_text1)).getText().toString());
+        pic.findViewById(R.id.list_item_case_img).performClick();
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
         View foot = footer(lv);
         assertEquals(Arrays.asList("中式庭院别墅", "欧式公寓", "现代公寓"), texts(foot, R.id.footer_item_text));
 
@@ -320,10 +339,37 @@ public class CasesTest {
     }
 
     @Test
-    public void unknownCaseToasts() {
+    public void unknownCaseToastsAndStillChangesRelated() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CaseActivity.class).putExtra("id", "999");
-        Robolectric.buildActivity(CaseActivity.class, intent).setup();
+        CaseActivity a = Robolectric.buildActivity(CaseActivity.class, intent).setup().get();
         waitFor(() -> ShadowToast.showedToast("请求结果出错!"));
+        View foot = footer(a.findViewById(R.id.activity_case_lv));
+        foot.findViewById(R.id.footer_tv_change).performClick();
+        waitFor(() -> !texts(foot, R.id.footer_item_text).contains(""));
+        assertFalse(ShadowToast.showedToast("网络请求出错!"));
+        ((ViewGroup) foot.findViewById(R.id.case_footer_ll)).getChildAt(0).performClick();
+        assertFalse(next(a, CaseActivity.class).getStringExtra("id").isEmpty());
+    }
+
+    /** Saving while the picture is still on its way tells so instead of failing. */
+    @Test
+    public void saveBeforeThePictureArrivesToasts() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0)) {   // a picture server that never answers
+            String url = "http://127.0.0.1:" + silent.getLocalPort() + "/p.png";
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class).putExtra("photo", url);
+            popupPress(Robolectric.buildActivity(PhotoActivity.class, intent).setup().get(), R.id.popup_photo_save);
+            assertEquals("获取图片出错", ShadowToast.getTextOfLatestToast());
+            Photo photo = photo("p1.png");
+            photo.setUrl(url);
+            intent = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class)
+                    .putParcelableArrayListExtra("photos", new ArrayList<>(Arrays.asList(photo)));
+            GalleryActivity g = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+            frame();
+            popupPress(g, R.id.popup_photo_save);
+            assertEquals(2, ShadowToast.shownToastCount());
+            assertEquals("获取图片出错", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

@@ -11,11 +11,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.evtato.chuangya.activity.MainActivity;
+import com.evtato.chuangya.adapter.NewsFifthAdapter;
+import com.evtato.chuangya.adapter.NewsFourthAdapter;
 import com.evtato.chuangya.app.MyApp;
 import com.evtato.chuangya.entity.User;
 import com.evtato.chuangya.fragment.fifth.FifthUserFragment;
@@ -169,13 +172,18 @@ public class FrameTest {
     @Test
     public void staticPages() throws Exception {
         checkPage(NewsFirstPagerFragment.newInstance(), "最新活动");
-        checkPage(NewsFourthPagerFragment.newInstance(), "最全面最最实用的办公家具风水知识");
-        checkPage(NewsFifthPagerFragment.newInstance(), "入户门对卧室门的风水知识及化解方法");
+        NewsFourthAdapter fourth = (NewsFourthAdapter) checkPage(NewsFourthPagerFragment.newInstance(), "最全面最最实用的办公家具风水知识");
+        TestSupport.assertAppends(fourth, fourth::setMoreDatas);
+        NewsFifthAdapter fifth = (NewsFifthAdapter) checkPage(NewsFifthPagerFragment.newInstance(), "入户门对卧室门的风水知识及化解方法");
+        TestSupport.assertAppends(fifth, fifth::setMoreDatas);
     }
 
-    private static void checkPage(Fragment page, String text) {
+    /** Shows the page; returns the adapter of its list, if it has one. */
+    private static Object checkPage(Fragment page, String text) {
         SupportActivity a = Robolectric.buildActivity(SupportActivity.class).setup().get();
         a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         assertTrue(text, shows(a, text));
+        RecyclerView list = a.findViewById(R.id.news_second_recy);
+        return list == null ? null : list.getAdapter();
     }
 }

@@ -1,16 +1,22 @@
 package com.evtato.chuangya;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evtato.chuangya.entity.Article;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
@@ -44,6 +50,21 @@ public final class TestSupport {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Appends two articles the way more is loaded; the adapter must announce them as inserted after the rest. */
+    public static void assertAppends(RecyclerView.Adapter<?> adapter, Consumer<List<Article>> setMoreDatas) {
+        int before = adapter.getItemCount();
+        List<String> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start + "+" + count);
+            }
+        });
+        setMoreDatas.accept(Arrays.asList(new Article(), new Article()));
+        assertEquals(Arrays.asList(before + "+2"), inserted);
+        assertEquals(before + 2, adapter.getItemCount());
     }
 
     /** The texts of the shown TextViews under v, in screen order. */

@@ -185,6 +185,23 @@ public class UserTest {
         assertNull(SharedPrefUtils.getUser(app));
     }
 
+    /** The me tab listens for login changes while its view lives: one receiver, redrawing the view shown. */
+    @Test
+    public void meTabViewRebuiltListensOnce() {
+        MainActivity m = Robolectric.setupActivity(MainActivity.class);
+        meTab(m);
+        FifthUserFragment f = m.findFragment(FifthUserFragment.class);
+        m.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        Intent flag = new Intent("com.miaoqu.userFlag").putExtra("user_data", 1);
+        assertEquals(0, shadowOf(app).getReceiversForIntent(flag).size());
+        m.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        assertEquals(1, shadowOf(app).getReceiversForIntent(flag).size());
+        app.setmUser(saved);
+        app.sendBroadcast(flag);
+        TestSupport.idle();
+        assertEquals("旧名", text(f.getView(), R.id.user_center));
+    }
+
     @Test
     public void savedUserShownAtStartThenRefreshed() {
         SharedPrefUtils.saveUser(app, saved);
@@ -222,17 +239,27 @@ public class UserTest {
     }
 
     @Test
-    public void settingsShowsVersionAndOpensForms() {
+    public void settingsShowsVersionOpensFormsAndUploadsPhoto() {
+        app.setmUser(saved);
         SettingActivity s = Robolectric.setupActivity(SettingActivity.class);
         assertEquals("当前版本号是1.0", text(s.getWindow().getDecorView(), R.id.setting_ver));
         s.findViewById(R.id.setting_nick).performClick();
         assertEquals(UserSubmitActivity.CHANGE_NICK, next(s).getIntExtra("type", 0));
         s.findViewById(R.id.setting_suggest).performClick();
         assertEquals(UserSubmitActivity.SUBMIT_SUGGEST, next(s).getIntExtra("type", 0));
-        s.findViewById(R.id.setting_photo).performClick();
-        assertEquals(Intent.ACTION_GET_CONTENT, next(s).getAction());
         s.findViewById(R.id.setting_share).performClick();
         assertEquals(Intent.ACTION_CHOOSER, next(s).getAction());
+        s.findViewById(R.id.setting_photo).performClick();
+        IntentForResult pick = shadowOf(s).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        File file = new File(s.getCacheDir(), "pick.jpg");
+        shadowOf(s).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        IntentForResult crop = shadowOf(s).getNextStartedActivityForResult();
+        assertEquals(Uri.fromFile(file), crop.intent.getData());
+        Bitmap bmp = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        shadowOf(s).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", bmp));
+        waitToast("上传头像成功");
+        assertTrue(SharedPrefUtils.getUser(app).getLogo().startsWith(StubServer.BASE + "/pics/logo1_"));
     }
 
     @Test
@@ -273,6 +300,8 @@ public class UserTest {
         shadowOf(u).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
         IntentForResult crop = shadowOf(u).getNextStartedActivityForResult();
         assertEquals(Uri.fromFile(file), crop.intent.getData());
+        shadowOf(u).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());   // a crop screen that keeps the picture
+        assertEquals("获取图片出错", ShadowToast.getTextOfLatestToast());
         Bitmap bmp = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         shadowOf(u).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", bmp));
         waitToast("上传头像成功");

@@ -234,6 +234,10 @@ public class CaseActivity extends BaseCaseActivity implements SwipeRefreshLayout
                     public void onNext(Object o) {
                         CaseResult result = (CaseResult) o;
                         if (result.getResult().equals("success") && result.getaList() != null && result.getaList().size() > 0) {
+                            // Before the detail has arrived the random answer itself holds the items.
+                            if (mData == null) {
+                                mData = result;
+                            }
                             mData.setaList(result.getaList());
                             changeItems();
                         } else {

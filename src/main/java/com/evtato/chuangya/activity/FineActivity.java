@@ -42,6 +42,7 @@ public class FineActivity extends SupportActivity implements SwipeRefreshLayout.
     private SwipeRefreshLayout mRefreshLayout;
     private int mScrollTotal;
     private boolean mInAtTop = true;
+    private boolean mLoaded;        // a network list has been shown; the cache no longer replaces it
 
     private FineRecyAdapter mAdapter;
 
@@ -167,7 +168,9 @@ public class FineActivity extends SupportActivity implements SwipeRefreshLayout.
 
                     @Override
                     public void onNext(Object reuslt) {
-                        notifyChange((Result) reuslt);
+                        if (!mLoaded) {
+                            notifyChange((Result) reuslt);
+                        }
                     }
                 });
     }
@@ -206,6 +209,7 @@ public class FineActivity extends SupportActivity implements SwipeRefreshLayout.
                                     }
                                 }
                             }).start();
+                            mLoaded = true;
                             notifyChange(result);
                         } else {
                             XUtils.show("网络请求结果出错！");

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -261,8 +262,9 @@ public class GalleryActivity extends SupportActivity {
     }
 
     private void savePhoto() {
-        // Expects the current page to already hold a bitmap-backed drawable.
-        final Bitmap bitmap = ((BitmapDrawable)((ViewPagerAdapter)viewPager.getAdapter()).getPrimaryItem().getDrawable()).getBitmap();
+        // A page still loading, or showing anything but a bitmap, has no picture to save.
+        Drawable drawable = ((ViewPagerAdapter)viewPager.getAdapter()).getPrimaryItem().getDrawable();
+        final Bitmap bitmap = drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
         if(bitmap == null){
             XUtils.show("获取图片出错");
             return;
@@ -287,10 +289,13 @@ public class GalleryActivity extends SupportActivity {
                     File imageFile = new File(file.getAbsolutePath(), "Demo" + System.currentTimeMillis() + ".png");// 图片文件
                     try {
                         FileOutputStream outStream = new FileOutputStream(imageFile);
-                        // PNG is lossless, so the quality value 90 is ignored.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, outStream);
-                        outStream.flush();
-                        outStream.close();
+                        try {
+                            // PNG is lossless, so the quality value 90 is ignored.
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 90, outStream);
+                            outStream.flush();
+                        } finally {
+                            outStream.close();
+                        }
 
                          /*
                         实用的Toast自定义样式

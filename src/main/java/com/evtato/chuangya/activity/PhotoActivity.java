@@ -142,7 +142,7 @@ public class PhotoActivity extends SupportActivity {
      */
     private void savePhoto(){
         //带判断的获取photoview
-        final Bitmap bmap = ((BitmapDrawable)(photoView.getDrawable())).getBitmap();
+        final Bitmap bmap = photoView.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) photoView.getDrawable()).getBitmap() : null;
         if (bmap == null){
             XUtils.show("获取图片出错");
             return;
@@ -168,9 +168,12 @@ public class PhotoActivity extends SupportActivity {
                 final File file2 = new File(file.getAbsolutePath(),"ChuangYa"+System.currentTimeMillis()+".png");
                 try {
                     FileOutputStream outStream = new FileOutputStream(file2);
-                    bmap.compress(Bitmap.CompressFormat.PNG, 90, outStream);
-                    outStream.flush();
-                    outStream.close();
+                    try {
+                        bmap.compress(Bitmap.CompressFormat.PNG, 90, outStream);
+                        outStream.flush();
+                    } finally {
+                        outStream.close();
+                    }
 
                     PhotoActivity.this.runOnUiThread(new Runnable() {
                         @Override

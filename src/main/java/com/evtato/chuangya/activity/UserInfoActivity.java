@@ -88,6 +88,11 @@ public class UserInfoActivity extends SupportActivity {
 			// cutPhoto asks for return-data, so the 300x300 cropped bitmap comes back inline as
 			// the "data" extra.
 			Bitmap bmp = data.getParcelableExtra("data");
+			// A crop screen that answers without the inline bitmap has given nothing to upload.
+			if (bmp == null){
+				XUtils.show("获取图片出错");
+				return;
+			}
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			// PNG is lossless, so the quality value 70 is ignored.
 			bmp.compress(Bitmap.CompressFormat.PNG, 70, bos);        				

@@ -216,7 +216,7 @@ public class FirstHomeAdapter extends RecyclerView.Adapter<FirstHomeAdapter.VH> 
                         thirdImgs.get(i).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (null != mData.getThirdList() && mData.getThirdList().size() > finalI) {
+                                if (null != mData && null != mData.getThirdList() && mData.getThirdList().size() > finalI) {
                                     Intent intent = new Intent(mContext, DetailsActivity.class);
                                     intent.putExtra("id",""+ mData.getThirdList().get(finalI).getId());
                                     mContext.startActivity(intent);
@@ -302,7 +302,8 @@ public class FirstHomeAdapter extends RecyclerView.Adapter<FirstHomeAdapter.VH> 
         }
 
         // Auto-scroll scheduling lives here. Dragging cancels the pending advance, and returning
-        // to idle posts the next one 3000 ms later. run() never reposts itself.
+        // to idle posts the next one 3000 ms later. run() reposts itself only while the pager is
+        // still empty.
         @Override
         public void onPageScrollStateChanged(int arg0) {
             if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {//手指触摸时不自动滚动
@@ -320,7 +321,10 @@ public class FirstHomeAdapter extends RecyclerView.Adapter<FirstHomeAdapter.VH> 
     private Runnable autoScrollTask = new Runnable() {
 
         public void run() {
-            if (vp.getCurrentItem() + 1 < vp.getAdapter().getCount()) {
+            if (vp.getAdapter().getCount() == 0) {
+                // No pages yet, so no page change would post the next advance.
+                handler.postDelayed(this, 3000);
+            } else if (vp.getCurrentItem() + 1 < vp.getAdapter().getCount()) {
                 vp.setCurrentItem(vp.getCurrentItem() + 1, true);
             } else {
                 vp.setCurrentItem(0, true);

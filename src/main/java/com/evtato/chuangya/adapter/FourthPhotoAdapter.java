@@ -216,10 +216,10 @@ public class FourthPhotoAdapter extends RecyclerView.Adapter<FourthPhotoAdapter.
 
 
     public void setMoreDatas(List<Article> datas) {
-        int start = mDatas.size() - 1;
+        int start = mDatas.size();
         int count = datas.size();
         mDatas.addAll(datas);
-        notifyItemRangeChanged(start, count);
+        notifyItemRangeInserted(start, count);
     }
 
     public void setmDatas(List<Article> tempList) {

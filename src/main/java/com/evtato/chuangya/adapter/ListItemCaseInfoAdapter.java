@@ -82,7 +82,8 @@ public class ListItemCaseInfoAdapter extends BaseAdapter {
         }
 
         final String imgUrl = mDatas.get(position).getPic();
-        // The picture is loaded, and the tap handler attached, only for a non-empty URL.
+        // The picture is loaded, and the tap handler attached, only for a non-empty URL; else a
+        // recycled row drops the picture and handler of the item it showed before.
         if (!TextUtils.isEmpty(imgUrl)) {
             XUtils.displayCorpByWidth(holder.img, imgUrl, mWidth);
             holder.img.setOnClickListener(new View.OnClickListener() {
@@ -93,6 +94,9 @@ public class ListItemCaseInfoAdapter extends BaseAdapter {
                     mContext.startActivity(intent);
                 }
             });
+        } else {
+            XUtils.displayRes(holder.img, R.drawable.load_photo);
+            holder.img.setOnClickListener(null);
         }
 
 

@@ -99,9 +99,9 @@ public class NewsFourthAdapter extends RecyclerView.Adapter<NewsFourthAdapter.Vi
      * The new items are appended after the existing ones in the adapter's own copy.
      */
     public void setMoreDatas(List<Article> datas) {
-        int start = mDatas.size() - 1;
+        int start = mDatas.size();
         int count = datas.size();
         mDatas.addAll(datas);
-        notifyItemRangeChanged(start, count);
+        notifyItemRangeInserted(start, count);
     }
 }

@@ -146,8 +146,8 @@ public class FifthUserFragment extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // This pairs with the registerReceiver call in onCreateView.
         _mActivity.unregisterReceiver(mReceiveBroadCast);
     }

@@ -140,12 +140,13 @@ public class FirstHomeFragment extends BaseFragment implements SwipeRefreshLayou
                     @Override
                     public void onNext(Object firstHomeContent) {
                         // Whichever of the cache or the network result arrives first creates the
-                        // adapter; later arrivals only replace its data.
+                        // adapter; a network result arriving later replaces the cached data, but
+                        // the cache never replaces a network result.
                         if(mAdapter == null){
                             mAdapter = new FirstHomeAdapter(_mActivity, FirstHomeFragment.this);
                             mRecy.setAdapter(mAdapter);
+                            mAdapter.setmData((FirstHomeContent) firstHomeContent);
                         }
-                        mAdapter.setmData((FirstHomeContent) firstHomeContent);
                     }
                 });
 

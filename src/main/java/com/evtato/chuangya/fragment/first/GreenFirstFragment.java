@@ -162,6 +162,10 @@ public class GreenFirstFragment extends BaseFragment implements SwipeRefreshLayo
 
                     @Override
                     public void onNext(Object reuslt) {
+                        // A network list already shown is newer than the cache.
+                        if (mDatas != null) {
+                            return;
+                        }
                         List<NewsTab> tabs = ((NewsTypeResult) reuslt).getAtList();
                         // At least two tabs are needed to name both tabs; with fewer or none,
                         // fixed names with atid "0" are passed instead.

@@ -310,12 +310,16 @@ public class PhotoContentFragment extends BaseFragment implements PopupDismissCa
 
                     @Override
                     public void onNext(Object reuslt) {
-                        notifyChange((Result)reuslt);
+                        // The cache only fills the list while no answer has been shown yet.
+                        if (mAids == null) {
+                            notifyChange((Result)reuslt);
+                        }
                     }
                 });
     }
 
     private void httpSend(String postBody) {
+        final boolean first = mAids == null;
         request.get2Data(this, "artListByAttrId", postBody)
                 .subscribe(new Subscriber<Object>() {
                     // Returns the list to the top and resets mScrollTotal, keeping the FAB and
@@ -337,9 +341,9 @@ public class PhotoContentFragment extends BaseFragment implements PopupDismissCa
                     @Override
                     public void onNext(Object o) {
                         final Result result = (Result) o;
-                        // mAids stays null until notifyChange has handled a result, so only a
-                        // response arriving before that is written to the cache.
-                        if (mAids == null) {  // 第一次记载数据，设置缓存
+                        // Only the answer to the first request, sent while mAids was still null
+                        // (no list shown yet), is written to the cache.
+                        if (first) {  // 第一次记载数据，设置缓存
                             if (result.getResult().equals("success")) {
                                 // The cache write runs on its own thread, keyed by
                                 // "artListByAttrId" plus mPid, the same key getCache reads.
@@ -377,11 +381,13 @@ public class PhotoContentFragment extends BaseFragment implements PopupDismissCa
             }
             mData.addAll(result.getArticleList());
             ArrayList<View> mViewArray = new ArrayList<>();
-            // Rebuilds mAids with one zero per category on every successful result, so any earlier
-            // category selection is cleared and the next refresh sends no aid filter.
-            mAids = new int[mTextArray.size()];
-            for (int i = 0; i < mTextArray.size(); i++)
-                mAids[i] = 0;
+            // Builds mAids with one zero per category on the first result; later results keep the
+            // selections, so a pick in one category adds to the picks in the others.
+            if (mAids == null || mAids.length != mTextArray.size()) {
+                mAids = new int[mTextArray.size()];
+                for (int i = 0; i < mTextArray.size(); i++)
+                    mAids[i] = 0;
+            }
             for (int i = 0; i < mTextArray.size(); i++) {
                 // Each popup gets its index i, which comes back as num in categorySelect and
                 // setAid.

@@ -308,7 +308,10 @@ public class CaseContentFragment extends BaseFragment implements PopupDismissCal
 
                     @Override
                     public void onNext(Object reuslt) {
-                        notifyChange((Result) reuslt);
+                        // The cache only fills the list while no answer has been shown yet.
+                        if (mAids == null) {
+                            notifyChange((Result) reuslt);
+                        }
                     }
                 });
     }
@@ -317,6 +320,8 @@ public class CaseContentFragment extends BaseFragment implements PopupDismissCal
      * 向后台请求网页资源
      */
     private void httpSend(String postBody) {
+        // Only the answer to the first request, sent before any list was shown, is cached.
+        final boolean first = mAids == null;
         //从网络端请求数据
         request.get2Data(this,"artListByAttrId", postBody)
                 .subscribe(new Subscriber<Object>() {
@@ -342,7 +347,7 @@ public class CaseContentFragment extends BaseFragment implements PopupDismissCal
                     public void onNext(Object o) {
                         final Result result = (Result) o;
                         //第一次不需要筛选
-                        if(mAids == null && result.getResult().equals("success")) {
+                        if(first && result.getResult().equals("success")) {
                             // Serialisation and storage run on a separate thread so they stay off
                             // the main thread. Only ConcurrentModificationException is caught
                             // there.
@@ -378,11 +383,13 @@ public class CaseContentFragment extends BaseFragment implements PopupDismissCal
 
             //初始化ExpandTabView
             ArrayList<View> mViewArray = new ArrayList<View>();
-            // Every successful result rebuilds mAids with one slot per attribute group, all 0. The
-            // tab popups are rebuilt too, so selections start from none.
-            mAids = new int[mTextArray.size()];
-            for (int i = 0; i < mTextArray.size(); i++) {
-                mAids[i] = 0;
+            // The first result builds mAids with one slot per attribute group, all 0; later results
+            // keep the selections, so a pick in one group adds to the picks in the others.
+            if (mAids == null || mAids.length != mTextArray.size()) {
+                mAids = new int[mTextArray.size()];
+                for (int i = 0; i < mTextArray.size(); i++) {
+                    mAids[i] = 0;
+                }
             }
             for(int i = 0; i < mTextArray.size(); i++) {
                 // Index i is handed to the popup, which reports it back as num in

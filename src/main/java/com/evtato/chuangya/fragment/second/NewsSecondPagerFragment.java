@@ -45,6 +45,7 @@ public class NewsSecondPagerFragment extends BaseFragment implements SwipeRefres
     private String mAtid;                   //当前标签下的id
     private SwipeRefreshLayout mRefreshLayout;
     private RecyclerView mRecy;
+    private boolean mLoaded;                //网络数据已展示, 缓存不再覆盖
 
     private Gson mGson;         //解析JSON数据
 
@@ -96,7 +97,7 @@ public class NewsSecondPagerFragment extends BaseFragment implements SwipeRefres
         request = new RxRequestAid();
 
         // Both loads are asynchronous; the network result replaces the cached one whenever it
-        // arrives.
+        // arrives, and a cache read that ends later leaves it in place.
         getCache();
         onRefresh();
     }
@@ -141,7 +142,9 @@ public class NewsSecondPagerFragment extends BaseFragment implements SwipeRefres
 
                     @Override
                     public void onNext(Object reuslt) {
-                        mAdapter.setDatas(((NewsTypeResult) reuslt).getArtList());
+                        if (!mLoaded) {
+                            mAdapter.setDatas(((NewsTypeResult) reuslt).getArtList());
+                        }
                     }
                 });
     }
@@ -172,6 +175,7 @@ public class NewsSecondPagerFragment extends BaseFragment implements SwipeRefres
                         // Only a success result replaces the list and is cached. Otherwise the
                         // current list stays and a message is shown.
                         if(result.getResult().equals("success")) {
+                            mLoaded = true;
                             mAdapter.setDatas(result.getArtList());
                             //成功:缓存数据
                             new Thread(new Runnable() {
