@@ -76,7 +76,7 @@ public class FrameTest {
     }
 
     /**
-     * Job 1, the README's start command: prints the first screen and saves target/first-screen.png.
+     * The README's start command: prints the first screen and saves target/first-screen.png.
      * The picture is real with -Drobolectric.graphicsMode=NATIVE (Robolectric has no native graphics
      * for Linux on Arm; an annotation would also give this test its own sandbox and server).
      */
@@ -102,7 +102,7 @@ public class FrameTest {
         System.out.println("picture: " + png.getAbsolutePath());
     }
 
-    /** Job 1: each bottom tab shows its page alone and is marked; so does selectTab (home's case "more"). */
+    /** Each bottom tab shows its page alone and is marked; so does selectTab (home's case "more"). */
     @Test
     public void tabs() throws Exception {
         final MainActivity a = (MainActivity) launch();
@@ -125,7 +125,7 @@ public class FrameTest {
         }
     }
 
-    /** Job 1: the user saved by an earlier login is back at start. */
+    /** The user saved by an earlier login is back at start. */
     @Test
     public void restoresSavedUser() throws Exception {
         User user = new Gson().fromJson("{\"uid\":\"1\",\"nickName\":\"小雅\"}", User.class);
@@ -153,7 +153,7 @@ public class FrameTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 23: the me tab's share button offers title and address to the share targets. */
+    /** The me tab's share button offers title and address to the share targets. */
     @Test
     public void share() throws Exception {
         MainActivity a = (MainActivity) launch();
@@ -168,7 +168,7 @@ public class FrameTest {
         assertTrue(text, text.contains("示例家居") && text.contains("/shopWebInterface/download/index.html"));
     }
 
-    /** Job 24: each static page shows its fixed articles. */
+    /** Each static page shows its fixed articles. */
     @Test
     public void staticPages() throws Exception {
         checkPage(NewsFirstPagerFragment.newInstance(), "最新活动");
