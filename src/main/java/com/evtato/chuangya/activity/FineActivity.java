@@ -167,9 +167,9 @@ public class FineActivity extends SupportActivity implements SwipeRefreshLayout.
                     }
 
                     @Override
-                    public void onNext(Object reuslt) {
+                    public void onNext(Object result) {
                         if (!mLoaded) {
-                            notifyChange((Result) reuslt);
+                            notifyChange((Result) result);
                         }
                     }
                 });

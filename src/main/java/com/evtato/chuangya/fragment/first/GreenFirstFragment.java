@@ -161,12 +161,12 @@ public class GreenFirstFragment extends BaseFragment implements SwipeRefreshLayo
                     }
 
                     @Override
-                    public void onNext(Object reuslt) {
+                    public void onNext(Object result) {
                         // A network list already shown is newer than the cache.
                         if (mDatas != null) {
                             return;
                         }
-                        List<NewsTab> tabs = ((NewsTypeResult) reuslt).getAtList();
+                        List<NewsTab> tabs = ((NewsTypeResult) result).getAtList();
                         // At least two tabs are needed to name both tabs; with fewer or none,
                         // fixed names with atid "0" are passed instead.
                         if (mSetTabNameCallBack != null && tabs != null && tabs.size() > 1) {
@@ -181,7 +181,7 @@ public class GreenFirstFragment extends BaseFragment implements SwipeRefreshLayo
 
                         // The cached list becomes mDatas and is also what the adapter shows,
                         // keeping click positions in step with the rows.
-                        mDatas = ((NewsTypeResult) reuslt).getArtList();
+                        mDatas = ((NewsTypeResult) result).getArtList();
                         mAdapter.setDatas(mDatas);
 
                     }

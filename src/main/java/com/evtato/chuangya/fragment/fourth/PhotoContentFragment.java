@@ -288,10 +288,10 @@ public class PhotoContentFragment extends BaseFragment implements PopupDismissCa
             @Override
             public void call(Subscriber<? super Result> subscriber) {
                 ACache mCache = ACache.get(_mActivity);
-                String dev = mCache.getAsString("artListByAttrId" + mPid);
-                Result dat = mGson.fromJson(dev, Result.class);
-                if (dat != null) {
-                    subscriber.onNext(dat);
+                String value = mCache.getAsString("artListByAttrId" + mPid);
+                Result cache = mGson.fromJson(value, Result.class);
+                if (cache != null) {
+                    subscriber.onNext(cache);
                 } else {
                     subscriber.onError(new RuntimeException("读取缓存失败"));
                 }
@@ -309,10 +309,10 @@ public class PhotoContentFragment extends BaseFragment implements PopupDismissCa
                     }
 
                     @Override
-                    public void onNext(Object reuslt) {
+                    public void onNext(Object result) {
                         // The cache only fills the list while no answer has been shown yet.
                         if (mAids == null) {
-                            notifyChange((Result)reuslt);
+                            notifyChange((Result)result);
                         }
                     }
                 });
@@ -352,8 +352,8 @@ public class PhotoContentFragment extends BaseFragment implements PopupDismissCa
                                     public void run() {
                                         try {
                                             ACache mCache = ACache.get(_mActivity);
-                                            String dev = mGson.toJson(result);
-                                            mCache.put("artListByAttrId" + mPid, dev);
+                                            String cache = mGson.toJson(result);
+                                            mCache.put("artListByAttrId" + mPid, cache);
                                         } catch (ConcurrentModificationException e) {
                                             e.printStackTrace();
                                         }

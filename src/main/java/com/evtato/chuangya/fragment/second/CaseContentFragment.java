@@ -307,10 +307,10 @@ public class CaseContentFragment extends BaseFragment implements PopupDismissCal
                     }
 
                     @Override
-                    public void onNext(Object reuslt) {
+                    public void onNext(Object result) {
                         // The cache only fills the list while no answer has been shown yet.
                         if (mAids == null) {
-                            notifyChange((Result) reuslt);
+                            notifyChange((Result) result);
                         }
                     }
                 });

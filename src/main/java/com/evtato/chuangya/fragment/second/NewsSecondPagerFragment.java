@@ -141,9 +141,9 @@ public class NewsSecondPagerFragment extends BaseFragment implements SwipeRefres
                     }
 
                     @Override
-                    public void onNext(Object reuslt) {
+                    public void onNext(Object result) {
                         if (!mLoaded) {
-                            mAdapter.setDatas(((NewsTypeResult) reuslt).getArtList());
+                            mAdapter.setDatas(((NewsTypeResult) result).getArtList());
                         }
                     }
                 });
