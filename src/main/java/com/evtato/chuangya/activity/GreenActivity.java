@@ -116,10 +116,10 @@ public class GreenActivity extends SupportActivity implements SetTabNameCallBack
     String lAtid = "0";
 
     @Override
-    public void setTabName(String lText, String rText, String l, String r) {
-        mTvRight.setText(rText);
-        mTvLeft.setText(lText);
-        rAtid = r;
-        lAtid = l;
+    public void setTabName(String leftName, String rightName, String leftAtid, String rightAtid) {
+        mTvRight.setText(rightName);
+        mTvLeft.setText(leftName);
+        rAtid = rightAtid;
+        lAtid = leftAtid;
     }
 }

@@ -1,8 +1,8 @@
 package com.evtato.chuangya.event;
 
 /**
- * Callback for setting tab names; each argument is matched by its position.
+ * Callback for setting the names of the two title tabs and the atid that each tab loads.
  */
 public interface SetTabNameCallBack {
-    void setTabName(String s1, String s2, String s3, String s4);
+    void setTabName(String leftName, String rightName, String leftAtid, String rightAtid);
 }
