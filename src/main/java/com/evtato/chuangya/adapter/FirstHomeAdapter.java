@@ -294,21 +294,21 @@ public class FirstHomeAdapter extends RecyclerView.Adapter<FirstHomeAdapter.VH> 
 
     private ViewPager.OnPageChangeListener pageLis = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         // Auto-scroll scheduling lives here. Dragging cancels the pending advance, and returning
         // to idle posts the next one 3000 ms later. run() reposts itself only while the pager is
         // still empty.
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            if (arg0 == ViewPager.SCROLL_STATE_DRAGGING) {//手指触摸时不自动滚动
+        public void onPageScrollStateChanged(int state) {
+            if (state == ViewPager.SCROLL_STATE_DRAGGING) {//手指触摸时不自动滚动
                 handler.removeCallbacks(autoScrollTask);
-            } else if (arg0 == ViewPager.SCROLL_STATE_IDLE) {//开启自动滚动
+            } else if (state == ViewPager.SCROLL_STATE_IDLE) {//开启自动滚动
                 handler.postDelayed(autoScrollTask, 3000);
             }
         }
