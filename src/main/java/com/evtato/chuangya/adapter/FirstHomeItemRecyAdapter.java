@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Row list for one home section. mType is the parent's section number: 1 is SECOND, 3 is FOURTH
- * and 4 is FIFTH. Type 4 reads mArtSumItems; the other types read mItems.
+ * Row list for one home section. mType is the parent's section: SECOND, FOURTH or FIFTH. FIFTH
+ * reads mArtSumItems; the other types read mItems.
  */
 public class FirstHomeItemRecyAdapter extends RecyclerView.Adapter<FirstHomeItemRecyAdapter.ViewHolder> {
 
@@ -43,12 +43,12 @@ public class FirstHomeItemRecyAdapter extends RecyclerView.Adapter<FirstHomeItem
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, final int viewType) {
         View convertView = null;
-        // Only types 1, 3 and 4 have a row layout.
-        if (mType == 3) {
+        // Only SECOND, FOURTH and FIFTH have a row layout.
+        if (mType == FirstHomeAdapter.FOURTH) {
             convertView = mInflater.inflate(R.layout.list_item_home_fourth, parent, false);
-        } else if (mType == 4) {
+        } else if (mType == FirstHomeAdapter.FIFTH) {
             convertView = mInflater.inflate(R.layout.list_item_home_fifth, parent, false);
-        } else if (mType == 1) {
+        } else if (mType == FirstHomeAdapter.SECOND) {
             convertView = mInflater.inflate(R.layout.list_item_home_second, parent, false);
         }
         convertView.setOnClickListener(new View.OnClickListener() {
@@ -56,16 +56,16 @@ public class FirstHomeItemRecyAdapter extends RecyclerView.Adapter<FirstHomeItem
             public void onClick(View v) {
                 Intent intent;
                 switch (mType) {
-                    // Types 3 and 1 open CaseActivity. Type 4 opens DetailsActivity with the id of
-                    // the wrapped article.
-                    case 3:
-                    case 1:
+                    // FOURTH and SECOND open CaseActivity. FIFTH opens DetailsActivity with the id
+                    // of the wrapped article.
+                    case FirstHomeAdapter.FOURTH:
+                    case FirstHomeAdapter.SECOND:
                         intent = new Intent(mContext, CaseActivity.class);
                         // viewType is the row position, since getItemViewType returns it.
                         intent.putExtra("id", "" + mItems.get(viewType).getId());
                         mContext.startActivity(intent);
                         break;
-                    case 4:
+                    case FirstHomeAdapter.FIFTH:
                         intent = new Intent(mContext, DetailsActivity.class);
                         intent.putExtra("id", "" + mArtSumItems.get(viewType).getArt().getId());
                         mContext.startActivity(intent);
@@ -84,7 +84,7 @@ public class FirstHomeItemRecyAdapter extends RecyclerView.Adapter<FirstHomeItem
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        if (mType != 4) {
+        if (mType != FirstHomeAdapter.FIFTH) {
             if (!TextUtils.isEmpty(mItems.get(position).getSmallPic()))
                 XUtils.displayNoOptions(holder.img, mItems.get(position).getSmallPic());
         } else {
@@ -92,17 +92,17 @@ public class FirstHomeItemRecyAdapter extends RecyclerView.Adapter<FirstHomeItem
                 XUtils.displayNoOptions(holder.img, mArtSumItems.get(position).getArt().getSmallPic());
         }
 
-        if (mType == 3) {
+        if (mType == FirstHomeAdapter.FOURTH) {
             holder.title.setText(mItems.get(position).getTitle());
-        } else if (mType == 4) {
+        } else if (mType == FirstHomeAdapter.FIFTH) {
             // Prefixes the category name. For example, typeName "A" and title "B" give "【 A 】B".
             holder.title.setText("【 "+mArtSumItems.get(position).getTypeName()+" 】" + mArtSumItems.get(position).getArt().getTitle());
-        } else if (mType == 1) {
+        } else if (mType == FirstHomeAdapter.SECOND) {
             holder.title.setText(mItems.get(position).getTitle());
         }
-        // Only type 4 hides an empty description. The other types always set the text, even when
+        // Only FIFTH hides an empty description. The other types always set the text, even when
         // it is empty.
-        if (mType != 4) {
+        if (mType != FirstHomeAdapter.FIFTH) {
             holder.text.setText(mItems.get(position).getDescription());
         } else {
             String text = mArtSumItems.get(position).getArt().getDescription();
@@ -118,11 +118,11 @@ public class FirstHomeItemRecyAdapter extends RecyclerView.Adapter<FirstHomeItem
     @Override
     public int getItemCount() {
         // The count comes from the list that this type binds; the other list is ignored.
-        return mType == 4 ? mArtSumItems.size() : mItems.size();
+        return mType == FirstHomeAdapter.FIFTH ? mArtSumItems.size() : mItems.size();
     }
 
     /**
-     * Both setters replace the contents and refresh. setmArtSumItems only matters for type 4.
+     * Both setters replace the contents and refresh. setmArtSumItems only matters for FIFTH.
      */
     public void setmArtSumItems(List<ArtSum> artSumItems) {
         mArtSumItems.clear();
