@@ -106,7 +106,7 @@ public class CaseActivity extends BaseCaseActivity implements SwipeRefreshLayout
 
             LinearLayout llFooterItem = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.ll_item_case_footer,
                     null);
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, -2);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.weight = 1;
             layoutParams.gravity = Gravity.CENTER;
             llFooterItem.setLayoutParams(layoutParams);
@@ -185,10 +185,10 @@ public class CaseActivity extends BaseCaseActivity implements SwipeRefreshLayout
         mTvTitle.setText(mData.getTitle());
         mTvText.setText(mData.getDescription());
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params.weight = 1;
 
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(1, -1);
+        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(1, LinearLayout.LayoutParams.MATCH_PARENT);
         int color = Color.argb(221, 221, 221, 221);
 
         mItemRoot.removeAllViews();

@@ -81,7 +81,7 @@ public class FirstHomeFragment extends BaseFragment implements SwipeRefreshLayou
 
         LinearLayoutManager manager = new LinearLayoutManager(_mActivity);
         mRecy.setLayoutManager(manager);
-        mRecy.addItemDecoration(new DividerItemDecoration(_mActivity, 1));
+        mRecy.addItemDecoration(new DividerItemDecoration(_mActivity, DividerItemDecoration.VERTICAL));
         // Offsets the refresh spinner 24dp down from the top so it appears below the search bar
         // area.
         mRefreshLayout.setProgressViewOffset(false, 0, XUtils.dip2px(24));
