@@ -160,7 +160,7 @@ public class BaseOrderActivity extends SupportActivity implements OnWheelChanged
         PopupWindow popup = new PopupWindow(popupWindowView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setAnimationStyle(R.style.AnimationBottomFade);
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return popup;
     }
 

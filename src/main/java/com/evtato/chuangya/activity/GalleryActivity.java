@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -356,7 +357,7 @@ public class GalleryActivity extends SupportActivity {
         // 动画效果
         popupWindow.setAnimationStyle(R.style.AnimationBottomFade);
         // 菜单背景色
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         //设置背景
         popupWindow.setBackgroundDrawable(dw);
         // 在底部显示

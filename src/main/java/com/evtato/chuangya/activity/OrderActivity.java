@@ -346,9 +346,9 @@ public class OrderActivity extends BaseOrderActivity {
         mOrderPopup = new PopupWindow(popupWindowView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mOrderPopup.setAnimationStyle(R.style.AnimationBottomFade);
-        // Colour 0 is fully transparent. Giving the popup a background lets a touch outside it
-        // dismiss the popup.
-        ColorDrawable dw = new ColorDrawable(0);
+        // Giving the popup a background, even a transparent one, lets a touch outside it dismiss
+        // the popup.
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mOrderPopup.setBackgroundDrawable(dw);
     }
 
@@ -414,7 +414,7 @@ public class OrderActivity extends BaseOrderActivity {
         mThinkPopup = new PopupWindow(popupWindowView,
                 ViewGroup.LayoutParams.MATCH_PARENT, XUtils.dip2px(450.0F), true);
         mThinkPopup.setAnimationStyle(R.style.AnimationBottomFade);
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mThinkPopup.setBackgroundDrawable(dw);
     }
 

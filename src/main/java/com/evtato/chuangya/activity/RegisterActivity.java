@@ -226,7 +226,7 @@ public class RegisterActivity extends SupportActivity {
         mSexPopup = new PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mSexPopup.setAnimationStyle(R.style.AnimationBottomFade);
-        ColorDrawable dw = new ColorDrawable(0);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mSexPopup.setBackgroundDrawable(dw);
     }
     class PopupAdapter extends BaseAdapter {
@@ -263,7 +263,7 @@ public class RegisterActivity extends SupportActivity {
                     AbsListView.LayoutParams.MATCH_PARENT, XUtils.dip2px(36f));
             tv.setGravity(Gravity.CENTER);
             tv.setLayoutParams(params);
-            tv.setTextColor(0xFF000000);
+            tv.setTextColor(Color.BLACK);
             tv.setText(datas[position]);
             return tv;
         }

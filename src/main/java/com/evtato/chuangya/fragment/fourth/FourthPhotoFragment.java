@@ -173,9 +173,9 @@ public class FourthPhotoFragment extends BaseFragment {
         // The popup is focusable so the EditText inside it can receive keyboard input.
         mSearchPopup = new PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         mSearchPopup.setAnimationStyle(R.style.AnimationRightFade);
-        // A background drawable lets the popup close on an outside touch or the back key. Colour 0
-        // keeps that background fully transparent.
-        ColorDrawable dw = new ColorDrawable(0);
+        // A background drawable lets the popup close on an outside touch or the back key; this one
+        // is fully transparent.
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mSearchPopup.setBackgroundDrawable(dw);
     }
 

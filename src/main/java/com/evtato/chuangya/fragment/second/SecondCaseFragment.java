@@ -177,7 +177,7 @@ public class SecondCaseFragment extends BaseFragment {
         mSearchPopup.setAnimationStyle(R.style.AnimationRightFade);
         // A transparent background is set so touches outside the popup and the back key can
         // dismiss it.
-        ColorDrawable dw = new ColorDrawable(0x00000000);
+        ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
         mSearchPopup.setBackgroundDrawable(dw);
     }
 
