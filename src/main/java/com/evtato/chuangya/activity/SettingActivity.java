@@ -91,7 +91,7 @@ public class SettingActivity extends SupportActivity {
 					intent.setType("image/jpeg");
 					// The intent is the same on every API level; API 19 and above only get a
 					// different request code, 17 instead of 16.
-					if(Build.VERSION.SDK_INT>=19){
+					if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 						startActivityForResult(intent, SELECT_PIC_KITKAT);
 					}else{
 						startActivityForResult(intent, SELECT_PIC);

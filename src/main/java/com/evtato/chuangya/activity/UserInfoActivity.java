@@ -157,7 +157,7 @@ public class UserInfoActivity extends SupportActivity {
 					Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
 					pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
 					pickIntent.setType("image/jpeg");
-					if(Build.VERSION.SDK_INT>=19){
+					if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 						startActivityForResult(pickIntent, SELECT_PIC_KITKAT);
 					}else{
 						startActivityForResult(pickIntent, SELECT_PIC);
