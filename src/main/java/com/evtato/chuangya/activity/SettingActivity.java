@@ -61,9 +61,9 @@ public class SettingActivity extends SupportActivity {
 	}
 	
 	private void initView() {
-		View back = (View) findViewById(R.id.setting_back);
-		View suggest = (View) findViewById(R.id.setting_suggest);
-		View share = (View) findViewById(R.id.setting_share);
+		View back = findViewById(R.id.setting_back);
+		View suggest = findViewById(R.id.setting_suggest);
+		View share = findViewById(R.id.setting_share);
 		TextView ver = (TextView) findViewById(R.id.setting_ver);
 		mPhoto = (ImageView) findViewById(R.id.setting_photo);
 		mNick = (TextView) findViewById(R.id.setting_nick);
