@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 
 import com.evtato.chuangya.R;
 import com.evtato.chuangya.adapter.NewsFifthAdapter;
@@ -63,8 +62,6 @@ public class NewsFifthPagerFragment extends BaseFragment {
 		datas.add(new Article("http://img1.imgtn.bdimg.com/it/u=288081161,2726350226&fm=206&gp=0.jpg", "2016.03.23", "说说你不知道的那些家居风水", "讲个故事，有关我最初失败的经历。17岁那年，学校安排我们去太湖边写生，那是个叫杨湾的小村庄。我们驻扎在一个由废弃的学校改建而成的招待所里，睡的是课桌，吃的是村里的大婶凑合着烧出来的盒饭，手艺粗糙但原料都是上等湖鲜，把新鲜的银鱼和湖虾只当咸菜一样胡乱下饭。一大早我们就出门去湖边画画，面对湖光山色或者老街村落写生，每天必须完成几张水粉画和速写。晚饭后我们会聚在一个曾经的活动室里，把作品放在两张破旧的乒乓球桌上，由老师点评。这本来也是个挺质朴的学习程序，听上去甚至有些乡村生活的田园诗意，但事实上，这是我人生里最惨烈的一段记忆，我一直忘不了。"));
 		datas.add(new Article("http://pic.58pic.com/58pic/15/75/63/13G58PIChwf_1024.jpg", "2016.03.23", "四川“风水师”村主任请辞 称自己是传承文化", "讲个故事，有关我最初失败的经历。17岁那年，学校安排我们去太湖边写生，那是个叫杨湾的小村庄。我们驻扎在一个由废弃的学校改建而成的招待所里，睡的是课桌，吃的是村里的大婶凑合着烧出来的盒饭，手艺粗糙但原料都是上等湖鲜，把新鲜的银鱼和湖虾只当咸菜一样胡乱下饭。一大早我们就出门去湖边画画，面对湖光山色或者老街村落写生，每天必须完成几张水粉画和速写。晚饭后我们会聚在一个曾经的活动室里，把作品放在两张破旧的乒乓球桌上，由老师点评。这本来也是个挺质朴的学习程序，听上去甚至有些乡村生活的田园诗意，但事实上，这是我人生里最惨烈的一段记忆，我一直忘不了。"));
 
-		WindowManager wm = _mActivity.getWindowManager();
-		wm.getDefaultDisplay().getWidth();
 		// LinearLayoutManager lays the items out vertically by default.
 		LinearLayoutManager manager = new LinearLayoutManager(getContext());
 		recy.setLayoutManager(manager);

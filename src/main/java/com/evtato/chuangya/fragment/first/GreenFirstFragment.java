@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
@@ -87,8 +86,6 @@ public class GreenFirstFragment extends BaseFragment implements SwipeRefreshLayo
         mRefreshLayout = view.findViewById(R.id.green_refresh_layout);
         mRefreshLayout.setOnRefreshListener(this);
         List<Article> datas = new ArrayList<>();
-        WindowManager wm = _mActivity.getWindowManager();
-        wm.getDefaultDisplay().getWidth();
         mRefreshLayout.setProgressViewOffset(false, 0, XUtils.dip2px(24));
         // The spinner stays visible until httpSend's subscriber completes or errors.
         mRefreshLayout.setRefreshing(true);

@@ -22,9 +22,6 @@ import android.widget.TextView;
 import com.evtato.chuangya.R;
 import com.evtato.chuangya.fragment.BaseFragment;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import me.yokeyword.fragmentation.SupportFragment;
 
 public class FourthPhotoFragment extends BaseFragment {
@@ -111,7 +108,6 @@ public class FourthPhotoFragment extends BaseFragment {
             }
         });
 
-        List<String> data = new ArrayList<String>();
         mContentFragment = PhotoContentFragment.newInstance("套图", 35, 33);
         // The 套图 content is loaded first, which matches isTitleLeft starting as true.
         replaceLoadRootFragment(R.id.photo_content_container, mContentFragment, false);

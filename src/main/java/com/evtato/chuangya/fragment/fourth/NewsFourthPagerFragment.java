@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 
 import com.evtato.chuangya.R;
 import com.evtato.chuangya.adapter.NewsFourthAdapter;
@@ -67,8 +66,6 @@ public class NewsFourthPagerFragment extends BaseFragment {
         datas.add(new Article("http://img2.imgtn.bdimg.com/it/u=1681787024,3714830722&fm=206&gp=0.jpg","2016.03.23","说说我去广州给客户布局风水的真实案例","520"));
 
 
-        WindowManager wm = _mActivity.getWindowManager();
-        int  width = wm.getDefaultDisplay().getWidth();
         // LinearLayoutManager defaults to a vertical list.
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recy.setLayoutManager(manager);
