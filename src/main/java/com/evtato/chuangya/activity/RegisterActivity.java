@@ -29,8 +29,6 @@ import com.evtato.chuangya.util.XUtils;
 
 import org.json.JSONObject;
 
-import java.util.regex.Pattern;
-
 import me.yokeyword.fragmentation.SupportActivity;
 
 import rx.Subscriber;
@@ -125,7 +123,6 @@ public class RegisterActivity extends SupportActivity {
             XUtils.show("昵称不能为空！");
         }
         else {
-            Pattern.compile("^Java.*").matcher("Java不是人");
             if (!acc.matches("[a-zA-Z_]\\w*")){
                 Snackbar.make(rootlayout, "账号应以字母或下划线开头, 并且只能包含字母、数字和下划线", Snackbar.LENGTH_INDEFINITE)
                         .setAction("知道了", new View.OnClickListener() {
